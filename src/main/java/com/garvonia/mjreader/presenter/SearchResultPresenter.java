@@ -1,0 +1,36 @@
+package com.garvonia.mjreader.presenter;
+
+import com.garvonia.mjreader.base.BasePresenter;
+import com.garvonia.mjreader.bean.BaseResp;
+import com.garvonia.mjreader.contract.SearchResultContract;
+import com.garvonia.mjreader.model.SearchResultModel;
+import com.garvonia.mjreader.net.RxScheduler;
+
+public class SearchResultPresenter extends BasePresenter<SearchResultContract.IView>
+        implements SearchResultContract.IPresenter {
+
+    private SearchResultContract.IModel model = new SearchResultModel();
+
+    @Override
+    public void searchMallBook(String title, String price, String page) {
+        if (!isViewAttached()) return;
+        // Loading is hidden in both paths, after the view callback.
+        mView.showLoading();
+        model.searchMallBook(title, price, page)
+                .compose(RxScheduler.Flo_io_main())
+                .as(mView.bindAotuDispose())
+                .subscribe(
+                        resp -> {
+                            // The response is passed on unchecked, and status handling is left to
+                            // the view.
+                            mView.onSearchResultCallback(resp);
+                            mView.hideLoading();
+                        },
+                        e -> {
+                            mView.onError(e);
+                            mView.hideLoading();
+                        }
+                );
+    }
+
+}
