@@ -1,0 +1,34 @@
+package com.garvonia.mjreader.bean;
+
+/**
+ * 接口统一返回结构：status 0 表示成功
+ */
+public class BaseResp<T> {
+    private int status;
+    private String message;
+    private T data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
