@@ -1,0 +1,76 @@
+package com.garvonia.mjreader;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.garvonia.mjreader.greendao.DaoDBManager;
+import com.garvonia.mjreader.reader.BookRepository;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests: one stand-in backend for the JVM, the app's process-wide singletons
+ * renewed for each test's application, and waiting on the main looper.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in backend once and points the app's address settings at it. */
+    public static synchronized void startBackend() throws java.io.IOException {
+        if (System.getProperty("mjreader.base_url") != null) {
+            return;
+        }
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("mjreader.base_url", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("mjreader.ip_urls", "http://127.0.0.1:" + server.port() + "/ip");
+    }
+
+    /** A new test is a new app process: the database singletons must open the new app's files. */
+    public static void newProcess() throws Exception {
+        startBackend();
+        for (Class<?> c : new Class<?>[]{DaoDBManager.class, BookRepository.class}) {
+            Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies come back through it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/name.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+}
