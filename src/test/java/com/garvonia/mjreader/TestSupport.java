@@ -7,7 +7,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garvonia.mjreader.greendao.DaoDBManager;
+import com.garvonia.mjreader.net.APIService;
+import com.garvonia.mjreader.net.RetrofitClient;
+import com.garvonia.mjreader.net.cookie.CookieManager;
 import com.garvonia.mjreader.reader.BookRepository;
+import com.garvonia.mjreader.utils.WorkUtils;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +52,20 @@ public final class TestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        CookieManager.clearAllCookies();
+    }
+
+    /** Registers a new user on the backend and logs in as the login screen does; returns the name. */
+    public static String loginNewUser() throws Exception {
+        String name = "u" + System.nanoTime();
+        JSONObject json = new JSONObject();
+        json.put("username", name);
+        json.put("password", WorkUtils.MD5("secret1"));
+        APIService api = RetrofitClient.getInstance().getApi();
+        api.register(WorkUtils.getRequestBody(json)).blockingFirst();
+        WorkUtils.saveUserInfo(api.login(WorkUtils.getRequestBody(json)).blockingFirst().getData());
+        WorkUtils.updateLoginState(true);
+        return name;
     }
 
     /** Runs the main looper until the condition holds (network replies come back through it). */
