@@ -20,6 +20,7 @@ public class MMKV {
      */
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
+        defaultInstance = null; // 新进程（新的 Application）重新打开默认实例
     }
 
     public static synchronized MMKV defaultMMKV() {

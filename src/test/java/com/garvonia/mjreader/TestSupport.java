@@ -15,6 +15,8 @@ import com.garvonia.mjreader.utils.WorkUtils;
 
 import org.json.JSONObject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -53,6 +55,10 @@ public final class TestSupport {
             f.set(null, null);
         }
         CookieManager.clearAllCookies();
+        // a click's re-enable task posted in an earlier test's looper never ran
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Registers a new user on the backend and logs in as the login screen does; returns the name. */

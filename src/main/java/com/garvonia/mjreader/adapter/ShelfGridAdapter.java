@@ -65,15 +65,12 @@ public class ShelfGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty input is ignored and keeps both the current books and the selection. Otherwise
-     * the list is replaced by reference and the selection is cleared. Neither case notifies the
-     * view, so the caller must.
+     * The list is replaced by reference (null or empty gives an empty shelf) and the selection is
+     * cleared. The view is not notified, so the caller must.
      */
     public void setInitData(List<BookBean> initData){
-        if (initData != null && initData.size() > 0){
-            bookList = initData;
-            if (deleteList != null) deleteList.clear();
-        }
+        bookList = initData != null ? initData : new ArrayList<>();
+        if (deleteList != null) deleteList.clear();
     }
 
     /**

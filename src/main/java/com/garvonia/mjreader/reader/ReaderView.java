@@ -107,7 +107,7 @@ public class ReaderView extends View {
 
     public void skipToChapter(int pos) {
         mLoader.openChapter(pos, 0);
-        drawCurPage();
+        drawJumpPage();
     }
 
     public boolean skipPreChapter() {
@@ -124,7 +124,7 @@ public class ReaderView extends View {
 
     public void skipToPage(int pos) {
         mLoader.skipToPage(pos);
-        drawCurPage();
+        drawJumpPage();
     }
 
     /**
@@ -267,6 +267,12 @@ public class ReaderView extends View {
         mPageAnim.abortAnim();
         mPageAnim.refresh();
         invalidate();
+    }
+
+    // 跳到别的章节或页：滚动模式从页顶开始显示
+    private void drawJumpPage() {
+        if (mPageAnim instanceof ScrollPageAnim) ((ScrollPageAnim) mPageAnim).resetOffset();
+        drawCurPage();
     }
 
     private PageAnimation createPageAnim() {

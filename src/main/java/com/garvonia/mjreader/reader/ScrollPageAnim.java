@@ -34,6 +34,10 @@ class ScrollPageAnim extends PageAnimation {
         if (mNextPage != null) mLoader.drawContent(mNextBitmap, mNextPage);
     }
 
+    void resetOffset() {
+        mOffset = 0;
+    }
+
     @Override
     void onTouchEvent(MotionEvent event) {
         float x = event.getX(), y = event.getY();

@@ -15,6 +15,7 @@ import com.garvonia.mjreader.base.BaseMVPActivity;
 import com.garvonia.mjreader.bean.BaseResp;
 import com.garvonia.mjreader.bean.UserInfoResp;
 import com.garvonia.mjreader.contract.UserInfoCotract;
+import com.garvonia.mjreader.event.UserInfoUpdateEvent;
 import com.garvonia.mjreader.presenter.UserInfoPresenter;
 import com.garvonia.mjreader.ui.LoginActivity;
 import com.garvonia.mjreader.utils.LogUtils;
@@ -27,6 +28,7 @@ import es.dmoral.toasty.Toasty;
 
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,6 +106,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
                 if (resp != null) {
                     LogUtils.i(TAG, "修改成功：username=" + resp.getUsername() + "  nickname = " + resp.getNickname() + "  signature = " + resp.getSignature());
                     WorkUtils.saveUserInfo(resp);
+                    EventBus.getDefault().post(new UserInfoUpdateEvent());
                     etNick.setText(resp.getNickname());
                     etNick.setCursorVisible(false);
                     etNick.setFocusable(false);
@@ -235,6 +238,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
                     Bitmap headBitmap = extras.getParcelable("data");
                     imgHead.setImageBitmap(headBitmap);
                     WorkUtils.saveHeadImg(this, headBitmap);
+                    EventBus.getDefault().post(new UserInfoUpdateEvent());
                 }
                 break;
 
