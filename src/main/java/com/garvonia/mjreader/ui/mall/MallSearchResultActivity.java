@@ -123,6 +123,7 @@ public class MallSearchResultActivity extends BaseMVPActivity<SearchResultPresen
                 // Once onLoadMore sets isLoadMore, it stays true for the life of the screen, so
                 // every later response is appended.
                 if (isLoadMore) {
+                    xRecyclerView.loadMoreComplete();
                     mallSearchAdapter.addMoreData(bookBeans);
                     mallSearchAdapter.notifyDataSetChanged();
                 } else {
