@@ -30,10 +30,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private ViewPager viewPager;
     private int currentTab;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -53,12 +49,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
      * 关联ViewPager，标题取自 adapter.getPageTitle
      */
     public void setViewPager(ViewPager vp) {
-        if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
-        }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
         viewPager = vp;
         viewPager.addOnPageChangeListener(this);
         tabsContainer.removeAllViews();

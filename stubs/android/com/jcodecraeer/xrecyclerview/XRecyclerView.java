@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.List;
 
 /**
  * 用户的 adapter 被包一层，末尾加上 LoadingMoreFooter；滚动停在离末尾 limit 项以内时回调 onLoadMore，
@@ -26,10 +25,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean isLoadingData = false;
     private boolean isNoMore = false;
     private int limitNumberToCallLoadMore = 1;
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -153,45 +148,12 @@ public class XRecyclerView extends RecyclerView {
                 inner.onBindViewHolder(holder, position);
             }
         }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            if (position < inner.getItemCount()) {
-                inner.onBindViewHolder(holder, position, payloads);
-            }
-        }
     }
 
     private class DataObserver extends AdapterDataObserver {
         @Override
         public void onChanged() {
             wrapAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
         }
     }
 }

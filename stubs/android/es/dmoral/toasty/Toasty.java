@@ -20,23 +20,13 @@ public class Toasty {
     // Config.apply() 写入，之后的Toast使用
     private static Typeface currentTypeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
     private static int textSize = 16; // sp
-    private static boolean allowQueue = true;
-    private static Toast lastToast;
 
     public static Toast normal(Context context, CharSequence message) {
-        return normal(context, message, Toast.LENGTH_SHORT);
-    }
-
-    public static Toast normal(Context context, CharSequence message, int duration) {
-        return custom(context, message, NORMAL_COLOR, duration);
+        return custom(context, message, NORMAL_COLOR, Toast.LENGTH_SHORT);
     }
 
     public static Toast error(Context context, CharSequence message) {
-        return error(context, message, Toast.LENGTH_SHORT);
-    }
-
-    public static Toast error(Context context, CharSequence message, int duration) {
-        return custom(context, message, ERROR_COLOR, duration);
+        return custom(context, message, ERROR_COLOR, Toast.LENGTH_SHORT);
     }
 
     public static Toast success(Context context, CharSequence message) {
@@ -63,11 +53,6 @@ public class Toasty {
         bg.setCornerRadius(24 * density);
         tv.setBackground(bg);
         toast.setView(tv);
-        // 不排队时，新Toast顶掉上一个
-        if (!allowQueue && lastToast != null) {
-            lastToast.cancel();
-        }
-        lastToast = toast;
         return toast;
     }
 
@@ -77,7 +62,6 @@ public class Toasty {
     public static class Config {
         private Typeface typeface = Toasty.currentTypeface;
         private int textSize = Toasty.textSize;
-        private boolean allowQueue = Toasty.allowQueue;
 
         private Config() {
         }
@@ -101,15 +85,14 @@ public class Toasty {
             return this;
         }
 
+        // Toast 本来就排队显示
         public Config allowQueue(boolean allowQueue) {
-            this.allowQueue = allowQueue;
             return this;
         }
 
         public void apply() {
             Toasty.currentTypeface = typeface;
             Toasty.textSize = textSize;
-            Toasty.allowQueue = allowQueue;
         }
     }
 }

@@ -10,8 +10,4 @@ public class LoginStateEvent {
     public LoginStateEvent(int state) {
         this.state = state;
     }
-
-    public int getState() {
-        return state;
-    }
 }

@@ -38,13 +38,4 @@ public class BaseWebViewActivity extends BaseActivity {
     public void onViewClicked() {
         finish();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

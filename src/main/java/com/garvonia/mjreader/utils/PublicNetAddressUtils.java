@@ -8,8 +8,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 获取公网地址。查询地址列表取系统属性 mjreader.ip_urls（逗号分隔），没有则取数组资源 public_ip_urls。
@@ -18,9 +16,6 @@ import java.util.regex.Pattern;
 public class PublicNetAddressUtils {
 
     private static final String TAG = "PublicNetAddressUtils";
-    // 回复第一行里的 IPv4 地址；或整行就是一个 IPv6 地址
-    private static final Pattern IPV4_PATTERN = Pattern.compile("\\d{1,3}(\\.\\d{1,3}){3}");
-    private static final Pattern IPV6_PATTERN = Pattern.compile("[0-9a-fA-F.]*:[0-9a-fA-F:.]*");
 
     /**
      * 从第 index 个地址开始依次尝试，返回第一个查到的地址，都失败返回 ""
@@ -40,9 +35,6 @@ public class PublicNetAddressUtils {
                     String line = reader.readLine();
                     reader.close();
                     String ip = line == null ? "" : line.trim();
-                    Matcher matcher = IPV4_PATTERN.matcher(ip);
-                    if (matcher.find()) ip = matcher.group();
-                    else if (!IPV6_PATTERN.matcher(ip).matches()) ip = "";
                     LogUtils.i(TAG, urls[i] + " -> 公网地址：" + ip);
                     if (!ip.isEmpty()) return ip;
                 }

@@ -2,29 +2,13 @@ package com.garvonia.mjreader.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
  * 热搜网格：在外层滚动容器里展开全部行
  */
-public class AutoFixGridView extends GridView {
-
-    public AutoFixGridView(Context context) {
-        super(context);
-    }
+public class AutoFixGridView extends AutoGridView {
 
     public AutoFixGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoFixGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 高度不设上限，让所有行都量出来
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -5,20 +5,12 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 书架网格：在外层滚动容器里展开全部行
+ * 网格：在外层滚动容器里展开全部行
  */
 public class AutoGridView extends GridView {
 
-    public AutoGridView(Context context) {
-        super(context);
-    }
-
     public AutoGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -65,14 +65,8 @@ public class BannerLayout extends RelativeLayout {
         viewPager.setAdapter(new BannerAdapter());
     }
 
-    /**
-     * 设置后立即回调一次当前页，之后每次翻页回调
-     */
     public void setOnPageChangeListener(onPageChangeListener listener) {
         pageChangeListener = listener;
-        if (listener != null && !imageViews.isEmpty()) {
-            listener.onPageSelected(viewPager.getCurrentItem());
-        }
     }
 
     private class BannerAdapter extends PagerAdapter {

@@ -19,9 +19,6 @@ public class MJBottomSheetDialog extends BottomSheetDialog {
     protected void onStart() {
         super.onStart();
         View sheet = findViewById(android.support.design.R.id.design_bottom_sheet);
-        if (sheet == null) {
-            return;
-        }
         int height = getContext().getResources().getDisplayMetrics().heightPixels * 2 / 3;
         ViewGroup.LayoutParams lp = sheet.getLayoutParams();
         lp.height = height;

@@ -33,5 +33,4 @@ public class BookChapterBean {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 }

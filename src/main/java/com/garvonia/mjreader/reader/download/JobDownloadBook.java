@@ -34,7 +34,6 @@ public class JobDownloadBook extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         String bookId = intent.getStringExtra(EXTRA_BOOK_ID);
-        if (bookId == null) return;
         BookRepository repository = BookRepository.getInstance();
         APIService api = RetrofitClient.getInstance().getApi();
         try {

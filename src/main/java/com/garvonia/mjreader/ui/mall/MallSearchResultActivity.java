@@ -115,6 +115,7 @@ public class MallSearchResultActivity extends BaseMVPActivity<SearchResultPresen
 
             if (statusCode == 0) {
                 List<BookBean> bookBeans = resp.getData();
+                xRecyclerView.loadMoreComplete();
                 // A page shorter than the requested 12 is treated as the last; e.g. 7 results stop
                 // any further load-more. This 12 must match the page size sent in getSearchResult.
                 if (bookBeans == null || bookBeans.size() == 0 || bookBeans.size() < Integer.valueOf("12")) {
@@ -123,7 +124,6 @@ public class MallSearchResultActivity extends BaseMVPActivity<SearchResultPresen
                 // Once onLoadMore sets isLoadMore, it stays true for the life of the screen, so
                 // every later response is appended.
                 if (isLoadMore) {
-                    xRecyclerView.loadMoreComplete();
                     mallSearchAdapter.addMoreData(bookBeans);
                     mallSearchAdapter.notifyDataSetChanged();
                 } else {

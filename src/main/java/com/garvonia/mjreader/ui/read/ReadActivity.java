@@ -133,7 +133,7 @@ public class ReadActivity extends BaseMVPActivity<ReadPresenter> implements Read
         tbTvDownload.setOnClickListener(v -> {
             // 与书籍详情页相同：后台下载全书
             Intent intent = new Intent(this, JobDownloadBook.class);
-            intent.putExtra("extra_book_id", mBook.getId());
+            intent.putExtra(JobDownloadBook.EXTRA_BOOK_ID, mBook.getId());
             JobDownloadBook.enqueueWork(this, intent);
             LogUtils.d(TAG, "启动了下载服务：：BookId=" + mBook.getId());
             Toasty.normal(this, "开始下载全书").show();
@@ -190,7 +190,6 @@ public class ReadActivity extends BaseMVPActivity<ReadPresenter> implements Read
         tvDlBookName.setText(mBook.getName());
         tvDlAuthor.setText(mBook.getAuthor());
         tvDlFullFlag.setText(mBook.getFullFlag() == 1 ? "完结" : "连载");
-        tvDlAllChapter.setText("共" + mBook.getChapters() + "章");
 
         mCategoryAdapter = new CategoryAdapter();
         lvCategory.setAdapter(mCategoryAdapter);
