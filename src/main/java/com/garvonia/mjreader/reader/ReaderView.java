@@ -130,14 +130,14 @@ public class ReaderView extends View {
     /**
      * 翻到下一页（点击右侧同此），按当前翻页模式动画；已是最后一页时提示并返回 false
      */
-    public boolean nextPage() {
+    boolean nextPage() {
         return mPageAnim != null && mPageAnim.autoPage(true);
     }
 
     /**
      * 翻到上一页（点击左侧同此）；已是第一页时提示并返回 false
      */
-    public boolean prevPage() {
+    boolean prevPage() {
         return mPageAnim != null && mPageAnim.autoPage(false);
     }
 
