@@ -318,7 +318,7 @@ public final class BackendServer {
 
     private static <T> List<T> paged(List<T> list, Map<String, String> q) {
         int size = Math.max(1, num(q.get("size"), 12)), from = (Math.max(1, num(q.get("pageNo"), 1)) - 1) * size;
-        return from >= list.size() ? Collections.<T>emptyList() : list.subList(from, Math.min(list.size(), from + size));
+        return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + size));
     }
 
     /** Books as JSON; times, when given, replace updateTime (history). */

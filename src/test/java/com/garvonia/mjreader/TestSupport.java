@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garvonia.mjreader.greendao.DaoDBManager;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -72,6 +74,28 @@ public final class TestSupport {
         WorkUtils.saveUserInfo(api.login(WorkUtils.getRequestBody(json)).blockingFirst().getData());
         WorkUtils.updateLoginState(true);
         return name;
+    }
+
+    /** Points the app's requests at a closed port (they fail as offline) until the handle is closed. */
+    public static AutoCloseable deadBackend() throws Exception {
+        Field f = RetrofitClient.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Object live = f.get(null);
+        String url = System.getProperty("mjreader.base_url");
+        System.setProperty("mjreader.base_url", "http://127.0.0.1:1/");
+        f.set(null, null);
+        RetrofitClient.getInstance();
+        return () -> {
+            System.setProperty("mjreader.base_url", url);
+            f.set(null, live);
+        };
+    }
+
+    /** Puts a list at its last row and ends the scroll there, which asks for more. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** Runs the main looper until the condition holds (network replies come back through it). */

@@ -66,8 +66,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 添加评论数据
      */
     public void addBookCommentData(List<BookCommentResp> data, boolean isAppend) {
-        // A null or empty batch leaves the list untouched and only turns the empty box back on. No
-        // notify is issued; the caller refreshes the adapter.
+        // A null or empty batch leaves the list untouched; only a first page turns the empty box
+        // back on. No notify is issued; the caller refreshes the adapter.
         if (data != null && data.size() > 0) {
             // Appending keeps the earlier pages of comments. Otherwise the new batch replaces
             // them.
@@ -78,7 +78,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mCommentList.addAll(data);
             }
             isShowHeadEmpty = false;
-        } else {
+        } else if (!isAppend) {
             isShowHeadEmpty = true;
         }
     }

@@ -103,7 +103,7 @@ public class ShelfGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_shelf_book, null);
+            convertView = View.inflate(parent.getContext(), R.layout.item_shelf_book, null);
             holder = new ViewHolder();
             holder.imgCover = convertView.findViewById(R.id.imgCover);
             holder.tvBookName = convertView.findViewById(R.id.tvBookName);
@@ -118,7 +118,8 @@ public class ShelfGridAdapter extends BaseAdapter {
         //是否是编辑模式，是否显示删除选择框
         if (isEditModel) {
             holder.rlCBDelete.setVisibility(View.VISIBLE);
-            holder.cbDelete.setChecked(false);
+            holder.cbDelete.setOnCheckedChangeListener(null);
+            holder.cbDelete.setChecked(deleteList.contains(bookList.get(position)));
         } else holder.rlCBDelete.setVisibility(View.GONE);
 
         //展示书架中的书信息
@@ -129,7 +130,7 @@ public class ShelfGridAdapter extends BaseAdapter {
             holder.tvBookName.setText(title);
             //展示小说封面
             String cover = bookBean.getCover();
-            Glide.with(mContext).load(cover).fitCenter().into(holder.imgCover);
+            Glide.with(parent.getContext()).load(cover).fitCenter().into(holder.imgCover);
 
             //阅读进度展示
             int catalogSize = bookBean.getChapters();//本书的章节总数

@@ -52,6 +52,7 @@ public class WorkUtils {
         try {
             FileInputStream fis = context.openFileInput("headImg.jpg");
             headImg = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -221,7 +222,7 @@ public class WorkUtils {
             if (readerNo < 0) {
                 sb.append(" · ");
                 sb.append("0人在读");
-            } else if (readerNo < 1000) {
+            } else if (readerNo < 10000) {
                 sb.append(" · ");
                 sb.append(readerNo).append("人在读");
             } else {

@@ -177,7 +177,14 @@ public class AccountTest {
         click(mine, R.id.arrow_userInfo);
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, assertNext(main, UserInfoActivity.class)).setup().get();
         assertEquals(name, text(a.getWindow().getDecorView(), R.id.et_nick));
-        assertEquals("这个人很懒，什么都没写~", text(a.getWindow().getDecorView(), R.id.et_sign));
+        EditText sign = a.findViewById(R.id.et_sign);
+        assertEquals("", sign.getText().toString());
+        assertEquals("这个人很懒，什么都没写~", sign.getHint().toString());
+        // done without a signature keeps it empty
+        click(a, R.id.tv_done);
+        waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", api().getUserInfo().blockingFirst().getData().getSignature());
+        ShadowToast.reset();
         type(a, R.id.et_sign, "读书使人快乐");
         assertEquals("6/100", text(a.getWindow().getDecorView(), R.id.tvSignLength));
         click(a, R.id.tv_done);
@@ -187,6 +194,11 @@ public class AccountTest {
         assertEquals(name, server.getNickname());
         assertEquals("读书使人快乐", WorkUtils.getUserInfo().getSignature());
         assertEquals("读书使人快乐", text(mine, R.id.tvSign));
+        // a second done, signature untouched, keeps it
+        int toasts = ShadowToast.shownToastCount();
+        click(a, R.id.tv_done);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("读书使人快乐", api().getUserInfo().blockingFirst().getData().getSignature());
 
         click(a, R.id.img_head);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -207,8 +219,11 @@ public class AccountTest {
         TestSupport.loginNewUser();
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText sign = a.findViewById(R.id.et_sign);
-        sign.setText(repeat(100));
+        sign.setText(repeat(150));
+        assertEquals(100, sign.length());
         sign.getText().append("x");
+        assertEquals(100, sign.length());
+        sign.getText().append(repeat(20000));
         assertEquals(100, sign.length());
         assertEquals("100/100", text(a.getWindow().getDecorView(), R.id.tvSignLength));
         CookieManager.clearAllCookies();
@@ -241,6 +256,8 @@ public class AccountTest {
         EditText et = a.findViewById(R.id.et_content);
         et.setText(repeat(300));
         et.getText().append("x");
+        assertEquals(300, et.length());
+        et.getText().append(repeat(20000));
         assertEquals(300, et.length());
         assertEquals("300/300", text(a.getWindow().getDecorView(), R.id.tvLength));
         CookieManager.clearAllCookies();

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +19,8 @@ import com.garvonia.mjreader.ui.mall.BookCommentActivity;
 import com.garvonia.mjreader.ui.read.BookDetailActivity;
 import com.garvonia.mjreader.ui.read.ReadActivity;
 import com.garvonia.mjreader.utils.WorkUtils;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+
+import java.time.Duration;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -123,6 +128,8 @@ public class BookDetailTest {
         et.setText(new String(new char[500]).replace('\0', 'a'));
         et.getText().insert(et.getSelectionStart(), "b");
         assertEquals(500, et.length());
+        et.getText().append(new String(new char[20000]).replace('\0', 'c'));
+        assertEquals(500, et.length());
         assertEquals("500/500", text(c, R.id.tvLength));
         et.setText("猎人写得真好");
         assertEquals("6/500", text(c, R.id.tvLength));
@@ -153,6 +160,43 @@ public class BookDetailTest {
         });
     }
 
+    /** Rules: a failed comment page stops the footer and is asked again; an empty last page keeps the comments; a reload pages again. */
+    @Test
+    public void commentPagingRecovers() throws Exception {
+        TestSupport.loginNewUser();
+        for (int i = 1; i <= 12; i++) comment("c" + i);
+        BookDetailActivity d = open("13", "铁骑少年");
+        XRecyclerView list = d.findViewById(R.id.xRecyclerView);
+        View foot = list.getDefaultFootView();
+        until(() -> "c12".equals(text(d, R.id.tvComment)));
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
+            TestSupport.scrollToEnd(list);
+            until(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && foot.getVisibility() == View.GONE);
+        }
+        TestSupport.scrollToEnd(list);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        until(() -> !loading.isShowing());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, d.findViewById(R.id.rlEmptyBox).getVisibility());
+
+        comment("c13");
+        comment("c14");
+        ((SmartRefreshLayout) d.findViewById(R.id.refreshLayout)).autoRefresh();
+        until(() -> "c14".equals(text(d, R.id.tvComment)));
+        TestSupport.scrollToEnd(list);
+        until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Ui.rows(list, R.id.tvComment).contains("c1");
+        });
+    }
+
+    private static void comment(String text) throws Exception {
+        RetrofitClient.getInstance().getApi().commentBook(WorkUtils.getRequestBody(
+                new JSONObject().put("id", 13).put("score", 6).put("comment", text))).blockingFirst();
+    }
+
     /** Rule: the chapter sheet falls back to the chapters saved locally when the request fails. */
     @Test
     public void offlineChapterFallback() throws Exception {
@@ -160,23 +204,13 @@ public class BookDetailTest {
         ListView online = chapterSheet(d);
         until(() -> online.getAdapter().getCount() == 5);
         until(() -> BookRepository.getInstance().getBookChaptersInRx("29").blockingGet().size() == 5);
-        Field f = RetrofitClient.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Object live = f.get(null);
-        String url = System.getProperty("mjreader.base_url");
-        try {
-            System.setProperty("mjreader.base_url", "http://127.0.0.1:1/");
-            f.set(null, null);
-            RetrofitClient.getInstance();
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
             ListView lv = chapterSheet(Robolectric.buildActivity(BookDetailActivity.class, Ui.detail("29", "旧城探案录")).setup().get());
             until(() -> lv.getAdapter().getCount() == 5);
             assertEquals("第1章 柳叶", ((TxtChapter) lv.getAdapter().getItem(0)).getChapterName());
             BookDetailActivity never = Robolectric.buildActivity(BookDetailActivity.class, Ui.detail("21", "归途无风")).setup().get();
             never.findViewById(R.id.tvChapterLook).performClick();
             until(() -> "获取章节目录数据失败!".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("mjreader.base_url", url);
-            f.set(null, live);
         }
     }
 

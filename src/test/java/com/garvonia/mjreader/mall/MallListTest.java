@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,5 +85,20 @@ public class MallListTest {
         until(() -> books(1).size() == 15 && refresh.getState() == RefreshState.None);
         assertEquals("29", books(1).get(14).getId());
         assertFalse(refresh.autoLoadMore());
+    }
+
+    /** Rule: a failed load-more stops its indicator, and the next load-more asks for that page again. */
+    @Test
+    public void failedPageAskedAgain() throws Exception {
+        until(() -> books(0).size() == 12);
+        SmartRefreshLayout refresh = page(0).findViewById(R.id.refreshLayout);
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
+            assertTrue(refresh.autoLoadMore());
+            until(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        }
+        assertEquals(12, books(0).size());
+        assertTrue(refresh.autoLoadMore());
+        until(() -> books(0).size() == 24 && refresh.getState() == RefreshState.None);
+        assertEquals("13", books(0).get(12).getId());
     }
 }

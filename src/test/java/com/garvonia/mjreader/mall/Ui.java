@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waiting with the clock moving (animations, delayed posts) and reading what a screen shows. */
-final class Ui {
-    static void until(BooleanSupplier c) throws InterruptedException {
+public final class Ui {
+    public static void until(BooleanSupplier c) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

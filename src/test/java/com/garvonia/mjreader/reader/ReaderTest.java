@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -238,17 +237,8 @@ public class ReaderTest {
         c.stop().destroy();
         TestSupport.waitFor(() -> BookRepository.getInstance().getBookChaptersInRx("11").blockingGet().size() == 5);
 
-        Field f = RetrofitClient.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        Object live = f.get(null);
-        String url = System.getProperty("mjreader.base_url");
-        System.setProperty("mjreader.base_url", "http://127.0.0.1:1/");
-        f.set(null, null);
-        try {
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
             open(json);
-        } finally {
-            System.setProperty("mjreader.base_url", url);
-            f.set(null, live);
         }
         assertEquals(1, rv.getChapterPos());
         assertEquals(1, rv.getPagePos());

@@ -6,12 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garvonia.mjreader.R;
 import com.garvonia.mjreader.TestSupport;
+import com.garvonia.mjreader.adapter.ShelfGridAdapter;
+import com.garvonia.mjreader.mall.Ui;
 import com.garvonia.mjreader.bean.novel.BookBean;
 import com.garvonia.mjreader.bean.novel.BookChapterBean;
 import com.garvonia.mjreader.bean.novel.BookRecordBean;
@@ -27,6 +32,8 @@ import com.garvonia.mjreader.utils.Constant;
 import com.garvonia.mjreader.utils.StringUtils;
 import com.garvonia.mjreader.utils.WorkUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +90,9 @@ public class ShelfTest {
         assertEquals(Arrays.asList(b8.getName(), b3.getName()), texts(grid, R.id.tvBookName));
         assertEquals(Arrays.asList("2章/" + b8.getChapters() + "章", "未读/" + b3.getChapters() + "章"), texts(grid, R.id.tvProgress));
         assertNotNull(repo.getBook("3"));
+        // an adapter made from a list draws its rows too
+        View row = new ShelfGridAdapter(Arrays.asList(b8)).getView(0, null, grid);
+        assertEquals(b8.getName(), ((TextView) row.findViewById(R.id.tvBookName)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent read = shadowOf(main).getNextStartedActivity();
@@ -188,6 +199,37 @@ public class ShelfTest {
         assertFalse(new File(Constant.BOOK_CACHE_PATH + "11").exists());
     }
 
+    /** Job 12 and 13 rules: a failed load-more page is asked for again, on the shelf and in the history. */
+    @Test
+    public void failedPageAskedAgain() throws Exception {
+        TestSupport.loginNewUser();
+        for (int i = 1; i <= 13; i++) {
+            put(String.valueOf(i));
+            api.getBookDeatils(String.valueOf(i)).blockingFirst();
+        }
+        GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);
+        View parent = grid;
+        while (!(parent instanceof SmartRefreshLayout)) parent = (View) parent.getParent();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) parent;
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 12);
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
+            assertTrue(refresh.autoLoadMore());
+            Ui.until(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        }
+        assertTrue(refresh.autoLoadMore());
+        Ui.until(() -> grid.getAdapter().getCount() == 13);
+
+        ShadowToast.reset();
+        RecyclerView list = Robolectric.buildActivity(ShelfHistoryActivity.class).setup().get().findViewById(R.id.xRecyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13); // 12 and the footer
+        try (AutoCloseable offline = TestSupport.deadBackend()) {
+            TestSupport.scrollToEnd(list);
+            Ui.until(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        TestSupport.scrollToEnd(list);
+        Ui.until(() -> list.getAdapter().getItemCount() == 14);
+    }
+
     private void put(String id) throws Exception {
         assertEquals(0, api.putShelfBook(WorkUtils.getRequestBody(new JSONObject().put("id", Integer.valueOf(id)))).blockingFirst().getStatus());
     }
@@ -197,6 +239,10 @@ public class ShelfTest {
         main.findViewById(R.id.tvEditAble).performClick();
         TestSupport.waitFor(() -> true);
         grid.getChildAt(0).findViewById(R.id.cbDelete).performClick();
+        // a redraw keeps the tick
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        TestSupport.waitFor(() -> true);
+        assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.cbDelete)).isChecked());
         main.findViewById(R.id.tvDelete).performClick();
         TestSupport.waitFor(() -> true);
     }

@@ -75,15 +75,16 @@ public class BookCommentActivity extends BaseMVPActivity<BookCommentPresenter> i
         public void afterTextChanged(Editable s) {
             int selectionStart = etContent.getSelectionStart();
             int selectionEnd = etContent.getSelectionEnd();
-            // Over the limit, the text from one character before the cursor up to the selection
-            // end is removed. setText re-enters this watcher with the shorter text.
+            // Over the limit, the extra characters just before the cursor are removed in one go, or
+            // from the start when the cursor is nearer to it. setText re-enters this watcher with
+            // the shorter text, and the cursor is put back at the end after a trim.
             if (s.length() > maxInputLength) {
-                s.delete(selectionStart - 1, selectionEnd);
+                int extra = s.length() - maxInputLength;
+                s.delete(Math.max(selectionStart - extra, 0), Math.max(selectionStart, extra));
                 etContent.setText(s);
+                etContent.setSelection(etContent.length());
             }
             strContent = etContent.getEditableText().toString();
-            // The cursor is put back at the end after every change, including after a trim.
-            etContent.setSelection(strContent.length());
         }
     };
 
@@ -128,13 +129,10 @@ public class BookCommentActivity extends BaseMVPActivity<BookCommentPresenter> i
 
     @Override
     public void onError(Throwable e) {
-        // Among HTTP errors only a 401 gets a message and a move to LoginActivity; other HTTP
-        // status codes show nothing.
-        if (e instanceof HttpException) {
-            if (((HttpException) e).code() == 401) {
-                Toasty.normal(BookCommentActivity.this, "登陆过期，请重新登陆！").show();
-                StartActivityUtils.start(BookCommentActivity.this, LoginActivity.class, true);
-            }
+        // A 401 gets a message and a move to LoginActivity; any other failure the generic toast.
+        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+            Toasty.normal(BookCommentActivity.this, "登陆过期，请重新登陆！").show();
+            StartActivityUtils.start(BookCommentActivity.this, LoginActivity.class, true);
         } else {
             Toasty.error(this, getResources().getString(R.string.request_error_tips)).show();
         }

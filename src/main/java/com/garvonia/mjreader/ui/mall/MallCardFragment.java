@@ -37,7 +37,7 @@ public class MallCardFragment extends BaseMVPFragment<MallCardPresenter> impleme
     public static final int MALL_CARD_RECOMMEND = 1;//推荐
     public static final int MALL_CARD_BOY = 2;//男生
     public static final int MALL_CARD_GIRL = 3;//女生
-    private static String TAG = "MallCardFragment";
+    private String TAG = "MallCardFragment";
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
     private MallBookAdapter mallBookAdapter;
@@ -118,6 +118,13 @@ public class MallCardFragment extends BaseMVPFragment<MallCardPresenter> impleme
     @Override
     public void onError(Throwable e) {
         Toasty.error(getActivity(), getResources().getString(R.string.request_error_tips)).show();
+        // A failed load-more page is asked for again next time.
+        if (isLoadMore) {
+            pageNo--;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -127,6 +134,12 @@ public class MallCardFragment extends BaseMVPFragment<MallCardPresenter> impleme
             if (statusCode != 0) {
                 Toasty.normal(getActivity(), "获取图书数据失败!").show();
                 LogUtils.e(TAG, "获取书籍失败--statusCode=" + statusCode);
+                if (isLoadMore) {
+                    pageNo--;
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
             } else {
                 List<BookBean> dataList = resp.getData();
                 // A page with fewer than 12 items is taken as the last one, which matches the size

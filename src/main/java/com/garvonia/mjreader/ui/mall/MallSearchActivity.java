@@ -132,6 +132,7 @@ public class MallSearchActivity extends BaseMVPActivity<MallSearchPresenter> imp
     @Override
     public void onError(Throwable e) {
         Toasty.error(this, getResources().getString(R.string.request_error_tips)).show();
+        imgRefresh.clearAnimation();
     }
 
     /**
@@ -151,8 +152,8 @@ public class MallSearchActivity extends BaseMVPActivity<MallSearchPresenter> imp
                     mallSearchAdapter.setInitData(bookBeanList);
                     //刷新解析服务器数据
                     mallSearchAdapter.notifyDataSetChanged();
-                    // The refresh icon spins from the tap onward, and only a successful "click"
-                    // response stops it here.
+                    // The refresh icon spins from the tap onward; a "click" response stops it
+                    // here, and a failed one in onError or below.
                     if (imgRefresh.getAnimation() != null) {
                         imgRefresh.clearAnimation();
                     }
@@ -190,6 +191,7 @@ public class MallSearchActivity extends BaseMVPActivity<MallSearchPresenter> imp
                 }
             } else {
                 LogUtils.e(TAG, "数据获取失败 --type=" + type + "statusCode=" + statusCode);
+                imgRefresh.clearAnimation();
             }
 
         } catch (Exception e) {

@@ -106,6 +106,11 @@ public class MallSearchResultActivity extends BaseMVPActivity<SearchResultPresen
     @Override
     public void onError(Throwable e) {
         Toasty.error(this, getResources().getString(R.string.request_error_tips)).show();
+        // A failed load-more page is asked for again on the next scroll.
+        if (isLoadMore) {
+            pageNo--;
+            xRecyclerView.loadMoreComplete();
+        }
     }
 
     @Override

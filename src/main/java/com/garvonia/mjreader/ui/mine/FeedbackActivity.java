@@ -137,18 +137,18 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter> impleme
             //控制输入框字数
             int index = etContent.getSelectionStart();
             int index2 = etContent.getSelectionEnd();
-            // Text over maxInputLength is trimmed by deleting from the character before the cursor
-            // to the selection end. setText then rebuilds the field, which calls this watcher
-            // again.
+            // Text over maxInputLength is trimmed in one go: the extra characters just before the
+            // cursor, or from the start when the cursor is nearer to it. setText then rebuilds the
+            // field, which calls this watcher again, and the cursor goes to the end.
             if (editable.length() > maxInputLength) {
-                editable.delete(index - 1, index2);
+                int extra = editable.length() - maxInputLength;
+                editable.delete(Math.max(index - extra, 0), Math.max(index, extra));
                 etContent.setText(editable);
+                etContent.setSelection(etContent.length());
             }
             // strContent mirrors the field after every edit; the submit check, the request and the
             // success log read it, not the EditText.
             strContent = etContent.getEditableText().toString();
-            // The cursor always goes to the end of the text, including after the trim above.
-            etContent.setSelection(strContent.length());
 
         }
     };

@@ -45,7 +45,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
     EditText etSign;
     TextView tvSignLength;
     private String nickname;
-    private String signature;
+    private String signature = "";
     /**
      * The request codes tell the album result and the crop result apart in onActivityResult.
      */
@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
             etNick.setText(nickname);
         }
         if ("".equals(signature)) {
-            etSign.setText(getResources().getText(R.string.user_sign_hint));
+            etSign.setHint(R.string.user_sign_hint);
         } else {
             etSign.setText(signature);
         }
@@ -113,8 +113,9 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
                     etNick.setFocusableInTouchMode(false);
                     etSign.setHint(resp.getSignature());
                     // Clearing the text runs the watcher, so the signature field becomes empty
-                    // after a successful save.
+                    // after a successful save; the saved signature stays for the next submit.
                     etSign.setText("");
+                    signature = resp.getSignature();
                     etSign.requestFocus();
                 }
             } else {
@@ -202,16 +203,17 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
             int selectionEnd = etSign.getSelectionEnd();
             //判断输入的文字是否超过最大长度
             if (editable.length() > maxInputLength) {
-                // This removes the character before the cursor. For example, 101 characters with
-                // the cursor at 101 gives delete(100, 101), which leaves 100.
-                editable.delete(selectionStart - 1, selectionEnd);
-                // This setText runs the watcher again.
+                // This removes the extra characters just before the cursor, or from the start when
+                // the cursor is nearer to it. For example, 150 characters with the cursor at 150
+                // gives delete(100, 150), which leaves 100.
+                int extra = editable.length() - maxInputLength;
+                editable.delete(Math.max(selectionStart - extra, 0), Math.max(selectionStart, extra));
+                // This setText runs the watcher again; the cursor goes to the end after a trim.
                 etSign.setText(editable);
+                etSign.setSelection(etSign.length());
             }
 
             signature = etSign.getEditableText().toString();
-            // The cursor is kept at the end after every change.
-            etSign.setSelection(signature.length());
         }
     };
 

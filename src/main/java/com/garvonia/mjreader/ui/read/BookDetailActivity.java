@@ -192,7 +192,7 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
     @Override
     public void onError(Throwable t) {
         // A 401 opens the login prompt. Other HTTP codes show nothing. Non-HTTP failures show a
-        // generic toast.
+        // generic toast. Either way the spinners stop.
         if (t instanceof HttpException) {
             if (((HttpException) t).code() == 401) {
                 //登录状态丢失
@@ -202,7 +202,11 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
         } else {
             Toasty.error(this, getResources().getString(R.string.request_error_tips)).show();
         }
-
+        if (isCommentLoadMore) {
+            xRecyclerView.loadMoreComplete();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override
@@ -269,11 +273,14 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
                 // 12, including an empty or null list, is treated as the last one.
                 if (list == null || list.size() == 0 || list.size() < Integer.valueOf("12")) {
                     xRecyclerView.setNoMore(true);
+                } else {
+                    xRecyclerView.setNoMore(false);
                 }
                 LogUtils.i(TAG, "获取评论成功");
                 // The same flag picks which spinner to stop and is passed to the adapter with the
                 // page.
                 if (isCommentLoadMore) {
+                    pageNo++;
                     xRecyclerView.loadMoreComplete();
                 } else {
                     refreshLayout.finishRefresh();
@@ -343,12 +350,12 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
     }
 
     /**
-     * Load-more increments pageNo before requesting. Every other path resets it to 1.
+     * Load-more asks for the page after pageNo, which moves on when that page arrives. Every other
+     * path resets it to 1.
      */
     private void getBookComment() {
         if (isCommentLoadMore) {
-            pageNo = pageNo + 1;
-            mPresenter.getBookComments(mBook.getId(), String.valueOf(pageNo), "12");
+            mPresenter.getBookComments(mBook.getId(), String.valueOf(pageNo + 1), "12");
         } else {
             pageNo = 1;
             mPresenter.getBookComments(mBook.getId(), String.valueOf(pageNo), "12");

@@ -140,8 +140,9 @@ public class BookShelfFragment extends BaseMVPFragment<BookShelfPresenter> imple
             Toasty.error(getActivity(), getResources().getString(R.string.request_error_tips)).show();
         }
 
-        //当接口请求失败，需要关闭掉正在加载状态
+        //当接口请求失败，需要关闭掉正在加载状态；失败的那一页下次加载更多时重新请求
         if (refreshLayout.isLoading()) {
+            pageNo--;
             refreshLayout.finishLoadMore();
         } else if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
@@ -156,6 +157,12 @@ public class BookShelfFragment extends BaseMVPFragment<BookShelfPresenter> imple
                 // 服务端请求失败
                 LogUtils.d(TAG, "请求失败 --> statusCode=" + status);
                 Toasty.normal(getActivity(), "获取数据失败！").show();
+                if (refreshLayout.isLoading()) {
+                    pageNo--;
+                    refreshLayout.finishLoadMore();
+                } else if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
             } else {
                 LogUtils.d(TAG, "获取书架书籍成功！当前pageNo=" + pageNo);
                 // 请求成功

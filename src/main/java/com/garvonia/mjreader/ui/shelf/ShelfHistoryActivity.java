@@ -138,6 +138,9 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
         }else{
             Toasty.error(this,getResources().getString(R.string.request_error_tips)).show();
         }
+        if(isLoadMore){
+            xRecyclerView.loadMoreComplete();
+        }
     }
 
     @Override
@@ -149,6 +152,9 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
            {
                LogUtils.d(TAG,"请求失败 --> statusCode="+statusCode);
                Toasty.normal(this, "获取数据失败！").show();
+               if(isLoadMore){
+                   xRecyclerView.loadMoreComplete();
+               }
            }else{
                LogUtils.d(TAG,"获取阅读记录成功！当前pageNo="+pageNo);
                List<BookBean> bookBeans=resp.getData();
@@ -159,7 +165,9 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
                }
 
                if(isLoadMore){
-                   // Clears the footer's loading state before the new rows are appended.
+                   // Clears the footer's loading state before the new rows are appended; only a
+                   // delivered page moves pageNo on.
+                   pageNo++;
                    xRecyclerView.loadMoreComplete();
                    if(bookBeans!=null) {
                        historyAdapter.addLoadMoreData(bookBeans);
@@ -203,8 +211,7 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
         // page is misdetected.
         if(isLoadMore){
             // For example, after pages 1 and 2 are loaded, the next load-more asks for page 3.
-            pageNo++;
-            mPresenter.getLookHistory(String.valueOf(pageNo),"12");
+            mPresenter.getLookHistory(String.valueOf(pageNo+1),"12");
         }else{
             pageNo=1;
             mPresenter.getLookHistory(String.valueOf(pageNo),"12");
