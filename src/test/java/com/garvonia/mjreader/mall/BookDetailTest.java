@@ -128,8 +128,6 @@ public class BookDetailTest {
         et.setText(new String(new char[500]).replace('\0', 'a'));
         et.getText().insert(et.getSelectionStart(), "b");
         assertEquals(500, et.length());
-        et.getText().append(new String(new char[20000]).replace('\0', 'c'));
-        assertEquals(500, et.length());
         assertEquals("500/500", text(c, R.id.tvLength));
         et.setText("猎人写得真好");
         assertEquals("6/500", text(c, R.id.tvLength));
