@@ -144,10 +144,7 @@ public class BookDetailTest {
     @Test
     public void commentPages() throws Exception {
         TestSupport.loginNewUser();
-        for (int i = 1; i <= 13; i++) {
-            RetrofitClient.getInstance().getApi().commentBook(WorkUtils.getRequestBody(
-                    new JSONObject().put("id", 19).put("score", 6).put("comment", "c" + i))).blockingFirst();
-        }
+        for (int i = 1; i <= 13; i++) comment(19, "c" + i);
         BookDetailActivity d = open("19", "棋局");
         RecyclerView list = d.findViewById(R.id.xRecyclerView);
         until(() -> "c13".equals(text(d, R.id.tvComment)));
@@ -162,7 +159,7 @@ public class BookDetailTest {
     @Test
     public void commentPagingRecovers() throws Exception {
         TestSupport.loginNewUser();
-        for (int i = 1; i <= 12; i++) comment("c" + i);
+        for (int i = 1; i <= 12; i++) comment(13, "c" + i);
         BookDetailActivity d = open("13", "铁骑少年");
         XRecyclerView list = d.findViewById(R.id.xRecyclerView);
         View foot = list.getDefaultFootView();
@@ -179,8 +176,8 @@ public class BookDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, d.findViewById(R.id.rlEmptyBox).getVisibility());
 
-        comment("c13");
-        comment("c14");
+        comment(13, "c13");
+        comment(13, "c14");
         ((SmartRefreshLayout) d.findViewById(R.id.refreshLayout)).autoRefresh();
         until(() -> "c14".equals(text(d, R.id.tvComment)));
         TestSupport.scrollToEnd(list);
@@ -190,9 +187,9 @@ public class BookDetailTest {
         });
     }
 
-    private static void comment(String text) throws Exception {
+    private static void comment(int bookId, String text) throws Exception {
         RetrofitClient.getInstance().getApi().commentBook(WorkUtils.getRequestBody(
-                new JSONObject().put("id", 13).put("score", 6).put("comment", text))).blockingFirst();
+                new JSONObject().put("id", bookId).put("score", 6).put("comment", text))).blockingFirst();
     }
 
     /** Rule: the chapter sheet falls back to the chapters saved locally when the request fails. */
