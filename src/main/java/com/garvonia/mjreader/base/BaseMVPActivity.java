@@ -37,7 +37,7 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends BaseActiv
     }
 
     @Override
-    public <T> AutoDisposeConverter<T> bindAotuDispose() {
+    public <T> AutoDisposeConverter<T> bindAutoDispose() {
         // Streams using this converter are disposed at ON_DESTROY.
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }

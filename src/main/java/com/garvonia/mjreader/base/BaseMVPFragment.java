@@ -44,7 +44,7 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends BaseFragm
     }
 
     @Override
-    public <T> AutoDisposeConverter<T> bindAotuDispose() {
+    public <T> AutoDisposeConverter<T> bindAutoDispose() {
         // Disposal waits for the fragment's ON_DESTROY, which can come after several onDestroyView
         // calls.
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));

@@ -14,5 +14,5 @@ public interface IBaseView {
 
     void onError(Throwable throwable);
 
-    <T> AutoDisposeConverter<T> bindAotuDispose();
+    <T> AutoDisposeConverter<T> bindAutoDispose();
 }

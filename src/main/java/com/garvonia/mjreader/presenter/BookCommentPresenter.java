@@ -24,7 +24,7 @@ public class BookCommentPresenter extends BasePresenter<BookCommentContract.IVie
         mView.showLoading();
         model.commentBook(requestBody)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     // hideLoading runs after the callback on both the success and the error path.
                     mView.onCommentCallback(baseResp);

@@ -25,7 +25,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
         mView.showLoading();
         model.getBookDeatils(id)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onGetBookDetailCallback(baseResp);
                     mView.hideLoading();
@@ -44,7 +44,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
         // Argument order is id, pageNo, size, matching APIService.getBookComments.
         model.getBookComments(ids, pageNo, size)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onGetBookCommentCallback(baseResp);
                     mView.hideLoading();
@@ -62,7 +62,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
         mView.showLoading();
         model.likeBook(id)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(o -> {
                     // The like response reaches the view unchanged.
                     mView.onLikeBookCallback(o);
@@ -81,7 +81,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
         mView.showLoading();
         model.putShelfBook(requestBody)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onPutShelfCallback(baseResp);
                     mView.hideLoading();

@@ -27,7 +27,7 @@ public class BookShelfPresenter extends BasePresenter<BookShelfContract.IView> i
 
         model.getMyShelfBook(pageNo, size)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onGetShelfBookCallback(baseResp);
                     mView.hideLoading();
@@ -46,7 +46,7 @@ public class BookShelfPresenter extends BasePresenter<BookShelfContract.IView> i
 
         model.removeShelfBook(requestBody)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onRemoveShelfBookCallback(baseResp);
                     mView.hideLoading();

@@ -23,7 +23,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.IView> imp
         mView.showLoading();
         model.commentApp(requestBody)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     // The loading indicator is closed on both the success and the error path.
                     mView.onSuccess(baseResp);

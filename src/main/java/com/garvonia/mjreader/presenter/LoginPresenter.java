@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.IView> implement
         // The response hits the login path, so CookieManager saves its cookies for later requests.
         model.login(requestBody)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(new Consumer<BaseResp<UserInfoResp>>() {
                     @Override
                     public void accept(BaseResp<UserInfoResp> resp) throws Exception {

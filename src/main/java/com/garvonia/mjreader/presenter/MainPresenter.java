@@ -22,7 +22,7 @@ public class MainPresenter extends BasePresenter<MainContract.IView> implements 
         // No loading indicator is shown, so this request runs without blocking the screen.
         model.getUserInfo()
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(resp -> mView.onSuccess(resp), e -> mView.onError(e));
 
     }

@@ -19,7 +19,7 @@ public class MallCardPresenter extends BasePresenter<MallCardContract.IView> imp
         // /book/mall.
         model.getMallBook(keyword)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onSuccess(baseResp);
                     mView.hideLoading();

@@ -26,7 +26,7 @@ public class MallSearchPresenter extends BasePresenter<MallSearchContract.IView>
         }
         model.getTopBook(type)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     // type is passed back so the view can tell which list this result belongs to.
                     // In silent mode the loading indicator is neither shown nor hidden.

@@ -20,7 +20,7 @@ public class MinePresenter extends BasePresenter<MineContract.IView> implements 
         // CookieManager.clearAllCookies.
         model.logout()
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onLogoutCallBack(baseResp);
                     mView.hideLoading();
@@ -38,7 +38,7 @@ public class MinePresenter extends BasePresenter<MineContract.IView> implements 
         // not the logout callback.
         model.unRegister()
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {
                     mView.onUnregisterCallBack(baseResp);
                     mView.hideLoading();

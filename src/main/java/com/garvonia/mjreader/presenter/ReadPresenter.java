@@ -35,7 +35,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.IView> implements 
         if (!isViewAttached()) return;
         model.getBookCategory(bookId)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
                         (resp) -> {
                             mView.onGetCategoryCallback(resp);

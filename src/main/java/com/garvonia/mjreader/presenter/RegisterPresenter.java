@@ -23,7 +23,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.IView> imp
         mView.showLoading();
         model.register(object)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
                         new Consumer<BaseResp<UserInfoResp>>() {
                             @Override

@@ -18,7 +18,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultContract.IV
         mView.showLoading();
         model.searchMallBook(title, price, page)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
                         resp -> {
                             // The response is passed on unchecked, and status handling is left to

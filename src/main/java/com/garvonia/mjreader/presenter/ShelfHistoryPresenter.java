@@ -20,7 +20,7 @@ public class ShelfHistoryPresenter extends BasePresenter<ShelfHistoryContract.IV
         mView.showLoading();
         model.getLookHistory(userid,page)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
 
                         resp -> {
@@ -44,7 +44,7 @@ public class ShelfHistoryPresenter extends BasePresenter<ShelfHistoryContract.IV
         mView.showLoading();
         model.putShelfBook(object)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
 
                         resp -> {

@@ -20,7 +20,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoCotract.IView>
         mView.showLoading();
         model.commitChange(object)
                 .compose(RxScheduler.Flo_io_main())
-                .as(mView.bindAotuDispose())
+                .as(mView.bindAutoDispose())
                 .subscribe(
 
                         resp -> {

@@ -292,7 +292,7 @@ public class ReadActivity extends BaseMVPActivity<ReadPresenter> implements Read
     private void loadLocalCategory() {
         BookRepository.getInstance().getBookChaptersInRx(mBook.getId())
                 .compose(RxUtils::toSimpleSingle)
-                .as(this.<List<BookChapterBean>>bindAotuDispose())
+                .as(this.<List<BookChapterBean>>bindAutoDispose())
                 .subscribe(this::setCategory, e -> setCategory(new ArrayList<>()));
     }
 
