@@ -37,7 +37,7 @@ public interface BookDetailContract {
     }
 
     interface IPresenter{
-        void getBookDeatils(String bookId);
+        void getBookDetails(String bookId);
 
         /**
          * Paging values travel as strings, matching the model's signature.
@@ -53,7 +53,7 @@ public interface BookDetailContract {
     }
 
     interface IModel{
-        Flowable<BaseResp<BookBean>> getBookDeatils(String bookId);
+        Flowable<BaseResp<BookBean>> getBookDetails(String bookId);
 
         Flowable<BaseResp<List<BookCommentResp>>> getBookComments(String bookId, String pageIndex, String pageSize);
 

@@ -18,8 +18,8 @@ import okhttp3.RequestBody;
 public class BookDetailModel implements BookDetailContract.IModel {
 
     @Override
-    public Flowable<BaseResp<BookBean>> getBookDeatils(String bookId) {
-        return RetrofitClient.getInstance().getApi().getBookDeatils(bookId);
+    public Flowable<BaseResp<BookBean>> getBookDetails(String bookId) {
+        return RetrofitClient.getInstance().getApi().getBookDetails(bookId);
     }
 
     @Override

@@ -74,7 +74,7 @@ public interface APIService {
      * @return
      */
     @GET("/book/book")
-    Flowable<BaseResp<BookBean>> getBookDeatils(@Query("id") String id);
+    Flowable<BaseResp<BookBean>> getBookDetails(@Query("id") String id);
 
     /**
      * 获取所有章节目录

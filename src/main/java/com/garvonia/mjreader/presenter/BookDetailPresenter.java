@@ -16,14 +16,14 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
     private BookDetailContract.IModel model = new BookDetailModel();
 
     @Override
-    public void getBookDeatils(String id) {
+    public void getBookDetails(String id) {
         if (!isViewAttached()) {
             return;
         }
         // All requests share one loading indicator. The first request to finish hides it even if
         // another is still running.
         mView.showLoading();
-        model.getBookDeatils(id)
+        model.getBookDetails(id)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {

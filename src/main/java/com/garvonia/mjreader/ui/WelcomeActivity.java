@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
             initGuideBanner();
         }else {
             rlGuideBox.setVisibility(View.GONE);
-            JumptoMain();
+            jumpToMain();
         }
         Thread ipThread = new Thread(new Runnable() {
             @Override
@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onFinish() {
                 //App在前台时直接进入首页，否则把倒计时改为可点击的“跳过”
                 if (AppInfoUtils.isForeground(WelcomeActivity.this)) {
-                    JumptoMain();
+                    jumpToMain();
                 } else {
                     tvSkipAd.setTextSize(13);
                     tvSkipAd.setClickable(true);
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 进入首页
      */
-    private void JumptoMain() {
+    private void jumpToMain() {
         StartActivityUtils.start(WelcomeActivity.this, MainActivity.class, true);
     }
 

@@ -60,7 +60,7 @@ public class ReaderTest {
     }
 
     private static String book(String id) {
-        return new Gson().toJson(api().getBookDeatils(id).blockingFirst().getData());
+        return new Gson().toJson(api().getBookDetails(id).blockingFirst().getData());
     }
 
     /** Opens the reader as the detail screen does and waits until the chapter is laid out. */

@@ -145,8 +145,8 @@ public class ShelfTest {
     public void history() throws Exception {
         TestSupport.loginNewUser();
         long start = System.currentTimeMillis() / 1000 * 1000;
-        String n5 = api.getBookDeatils("5").blockingFirst().getData().getName();
-        String n6 = api.getBookDeatils("6").blockingFirst().getData().getName();
+        String n5 = api.getBookDetails("5").blockingFirst().getData().getName();
+        String n6 = api.getBookDetails("6").blockingFirst().getData().getName();
         put("6");
         BookRepository.getInstance().saveBookRecord(new BookRecordBean("5", 0, 0, false, 1234567890000L));
         Activity a = Robolectric.buildActivity(ShelfHistoryActivity.class).setup().get();
@@ -205,7 +205,7 @@ public class ShelfTest {
         TestSupport.loginNewUser();
         for (int i = 1; i <= 13; i++) {
             put(String.valueOf(i));
-            api.getBookDeatils(String.valueOf(i)).blockingFirst();
+            api.getBookDetails(String.valueOf(i)).blockingFirst();
         }
         GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);
         View parent = grid;

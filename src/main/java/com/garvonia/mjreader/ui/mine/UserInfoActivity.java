@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
                 finish();
                 break;
             case R.id.img_head:
-                getPicFromAblum();
+                getPicFromAlbum();
                 break;
             case R.id.tv_done:
                 // The nickname is read at submit time, while the signature comes from the field
@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
     /**
      * 调用系统相册
      **/
-    public void getPicFromAblum() {
+    public void getPicFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, ALBUM_REQUEST_CODE);

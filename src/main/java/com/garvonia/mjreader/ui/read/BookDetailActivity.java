@@ -343,7 +343,7 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
     }
 
     private void initData() {
-        mPresenter.getBookDeatils(mBook.getId());
+        mPresenter.getBookDetails(mBook.getId());
         // Resetting the flag before getBookComment makes this request page 1 and replace the list.
         isCommentLoadMore = false;
         getBookComment();

@@ -59,7 +59,7 @@ public class BookShelfFragment extends BaseMVPFragment<BookShelfPresenter> imple
     RelativeLayout rlEditBox;
     LinearLayout unEditBox;
     SmartRefreshLayout refreshLayout;
-    BannerLayout AdBanner;
+    BannerLayout adBanner;
 
     private ShelfGridAdapter shelfGridAdapter;
     private int pageNo = 1;// 页码

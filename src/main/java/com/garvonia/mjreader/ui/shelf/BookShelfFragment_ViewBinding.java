@@ -33,7 +33,7 @@ public class BookShelfFragment_ViewBinding implements Unbinder {
     // fails here at bind time.
     target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", AutoGridView.class);
     target.rlEditBox = Utils.findRequiredViewAsType(source, R.id.rlEditBox, "field 'rlEditBox'", RelativeLayout.class);
-    target.AdBanner = Utils.findRequiredViewAsType(source, R.id.AdBanner, "field 'AdBanner'", BannerLayout.class);
+    target.adBanner = Utils.findRequiredViewAsType(source, R.id.AdBanner, "field 'adBanner'", BannerLayout.class);
     target.rlAdBox = Utils.findRequiredViewAsType(source, R.id.rlAdBox, "field 'rlAdBox'", RelativeLayout.class);
     target.unEditBox = Utils.findRequiredViewAsType(source, R.id.unEditBox, "field 'unEditBox'", LinearLayout.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
@@ -85,7 +85,7 @@ public class BookShelfFragment_ViewBinding implements Unbinder {
 
     target.gridView = null;
     target.rlEditBox = null;
-    target.AdBanner = null;
+    target.adBanner = null;
     target.rlAdBox = null;
     target.unEditBox = null;
     target.refreshLayout = null;
