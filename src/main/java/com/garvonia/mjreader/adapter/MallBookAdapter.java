@@ -82,25 +82,25 @@ public class MallBookAdapter extends RecyclerView.Adapter<MallBookAdapter.BookVi
         // Any exception while binding is only printed. The recycled row then keeps what it showed
         // before.
         try {
-            final BookBean mBook = mDataList.get(position);
+            final BookBean book = mDataList.get(position);
 
 
-            String bookName = mBook.getName();
+            String bookName = book.getName();
             holder.tvBookName.setText(bookName);
 
-            String introduce = mBook.getIntro();
+            String introduce = book.getIntro();
             holder.tvAbstract.setText(introduce);
 
-            String typeInfo = WorkUtils.getBookUITag(mBook, false);
+            String typeInfo = WorkUtils.getBookUITag(book, false);
             holder.tvTypeInfo.setText(typeInfo);
 
-            String imgCover = mBook.getCover();
+            String imgCover = book.getCover();
             // Glide.with ties the image load to the lifecycle of this context.
             Glide.with(mContext).load(imgCover).fitCenter().into(holder.imgCover);
 
             // The score is shown with the 分 suffix.
-            String tvScore = mBook.getScore() + "分";
-            holder.tvScore.setText(tvScore);
+            String score = book.getScore() + "分";
+            holder.tvScore.setText(score);
 
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class MallBookAdapter extends RecyclerView.Adapter<MallBookAdapter.BookVi
                 public void onClick(View view) {
                     if (mOnItemClickListener != null) {
                         // The listener gets the book and position captured at bind time.
-                        mOnItemClickListener.onItemClick(mBook, position);
+                        mOnItemClickListener.onItemClick(book, position);
                     }
                 }
             });

@@ -27,11 +27,11 @@ public interface MallCardContract {
         /**
          * Takes the same map type that the model method accepts.
          */
-        void getMallBook(Map<String,String> requestBody);
+        void getMallBook(Map<String,String> params);
     }
 
     interface IModel{
-        Flowable<BaseResp<List<BookBean>>> getMallBook(Map<String,String> requestBody);
+        Flowable<BaseResp<List<BookBean>>> getMallBook(Map<String,String> params);
     }
 
 }

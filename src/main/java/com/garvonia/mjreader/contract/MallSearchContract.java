@@ -23,13 +23,13 @@ public interface MallSearchContract {
 
     interface IPresenter{
         /**
-         * The isFinish flag is taken here but is not part of the model call.
+         * The silent flag is taken here but is not part of the model call.
          */
-        void getTopBook(String top, boolean isFinish);
+        void getTopBook(String type, boolean silent);
     }
 
     interface IModel{
-        Flowable<BaseResp<List<BookBean>>> getTopBook(String top);
+        Flowable<BaseResp<List<BookBean>>> getTopBook(String type);
     }
 
 }

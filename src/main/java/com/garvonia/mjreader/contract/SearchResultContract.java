@@ -18,13 +18,13 @@ public interface SearchResultContract {
 
     interface IPresenter{
         /**
-         * Keyword and paging arguments are all strings, matching the model method one for one.
+         * Paging and keyword arguments are all strings, matching the model method one for one.
          */
-        void searchMallBook(String keyword, String pageIndex, String pageSize);
+        void searchMallBook(String pageNo, String size, String keyword);
     }
 
     interface IModel{
-        Flowable<BaseResp<List<BookBean>>> searchMallBook(String keyword, String pageIndex, String pageSize);
+        Flowable<BaseResp<List<BookBean>>> searchMallBook(String pageNo, String size, String keyword);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 public class MallCardModel implements MallCardContract.IModel {
 
     @Override
-    public Flowable<BaseResp<List<BookBean>>> getMallBook(Map<String, String> requestBody) {
-        return RetrofitClient.getInstance().getApi().getMallBook(requestBody);
+    public Flowable<BaseResp<List<BookBean>>> getMallBook(Map<String, String> params) {
+        return RetrofitClient.getInstance().getApi().getMallBook(params);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class MallSearchModel implements MallSearchContract.IModel {
 
     @Override
-    public Flowable<BaseResp<List<BookBean>>> getTopBook(String top) {
-        return RetrofitClient.getInstance().getApi().getTopBook(top);
+    public Flowable<BaseResp<List<BookBean>>> getTopBook(String type) {
+        return RetrofitClient.getInstance().getApi().getTopBook(type);
     }
 }

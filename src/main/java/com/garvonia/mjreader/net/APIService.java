@@ -65,7 +65,7 @@ public interface APIService {
      * sent. Retrofit rejects null keys and values.
      */
     @GET("/book/mall")
-    Flowable<BaseResp<List<BookBean>>> getMallBook(@QueryMap Map<String, String> keyword);
+    Flowable<BaseResp<List<BookBean>>> getMallBook(@QueryMap Map<String, String> params);
 
     /**
      * 获取书籍详情

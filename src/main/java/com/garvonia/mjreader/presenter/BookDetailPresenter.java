@@ -36,13 +36,13 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.IView>
     }
 
     @Override
-    public void getBookComments(String ids, String pageNo, String size) {
+    public void getBookComments(String id, String pageNo, String size) {
         if (!isViewAttached()) {
             return;
         }
         mView.showLoading();
         // Argument order is id, pageNo, size, matching APIService.getBookComments.
-        model.getBookComments(ids, pageNo, size)
+        model.getBookComments(id, pageNo, size)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {

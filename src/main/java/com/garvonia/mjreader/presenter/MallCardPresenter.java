@@ -12,12 +12,12 @@ public class MallCardPresenter extends BasePresenter<MallCardContract.IView> imp
     private MallCardContract.IModel model = new MallCardModel();
 
     @Override
-    public void getMallBook(Map<String, String> keyword) {
+    public void getMallBook(Map<String, String> params) {
         if (!isViewAttached()) return;
         mView.showLoading();
-        // The keyword map is passed through unchanged and becomes the query parameters of
+        // The params map is passed through unchanged and becomes the query parameters of
         // /book/mall.
-        model.getMallBook(keyword)
+        model.getMallBook(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(baseResp -> {

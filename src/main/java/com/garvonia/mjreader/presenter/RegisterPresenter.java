@@ -16,12 +16,12 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.IView> imp
     private RegisterContract.IModel model = new RegisterModel();
 
     @Override
-    public void register(RequestBody object) {
+    public void register(RequestBody requestBody) {
         // Nothing is shown or requested once the view is detached.
         if (!isViewAttached()) return;
         // Both the success and the error path hide this loading indicator again.
         mView.showLoading();
-        model.register(object)
+        model.register(requestBody)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(

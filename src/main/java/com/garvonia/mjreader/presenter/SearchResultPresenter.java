@@ -12,11 +12,11 @@ public class SearchResultPresenter extends BasePresenter<SearchResultContract.IV
     private SearchResultContract.IModel model = new SearchResultModel();
 
     @Override
-    public void searchMallBook(String title, String price, String page) {
+    public void searchMallBook(String pageNo, String size, String keyword) {
         if (!isViewAttached()) return;
         // Loading is hidden in both paths, after the view callback.
         mView.showLoading();
-        model.searchMallBook(title, price, page)
+        model.searchMallBook(pageNo, size, keyword)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(

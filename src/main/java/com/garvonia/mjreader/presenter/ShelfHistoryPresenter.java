@@ -14,11 +14,11 @@ public class ShelfHistoryPresenter extends BasePresenter<ShelfHistoryContract.IV
     private ShelfHistoryContract.IModel model = new ShelfHistoryModel();
 
     @Override
-    public void getLookHistory(String userid, String page) {
+    public void getLookHistory(String pageNo, String size) {
         // Skipped while no view is attached, so no loading indicator is left showing.
         if (!isViewAttached()) return;
         mView.showLoading();
-        model.getLookHistory(userid,page)
+        model.getLookHistory(pageNo,size)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(
@@ -37,12 +37,12 @@ public class ShelfHistoryPresenter extends BasePresenter<ShelfHistoryContract.IV
     }
 
     @Override
-    public void putShelfBook(RequestBody object) {
+    public void putShelfBook(RequestBody requestBody) {
         // Same flow as getLookHistory: the response is passed on unchecked and loading is always
         // hidden.
         if (!isViewAttached()) return;
         mView.showLoading();
-        model.putShelfBook(object)
+        model.putShelfBook(requestBody)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(

@@ -14,11 +14,11 @@ public class UserInfoPresenter extends BasePresenter<UserInfoCotract.IView>
     private UserInfoCotract.IModel model = new UserInfoModel();
 
     @Override
-    public void commitChange(RequestBody object) {
+    public void commitChange(RequestBody requestBody) {
         // A detached view gets no loading indicator and no request.
         if (!isViewAttached()) return;
         mView.showLoading();
-        model.commitChange(object)
+        model.commitChange(requestBody)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(

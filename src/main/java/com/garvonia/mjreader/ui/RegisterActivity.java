@@ -64,10 +64,10 @@ public class RegisterActivity extends BaseMVPActivity<RegisterPresenter> impleme
         try {
             int statusCode = response.getStatus();
             if (statusCode != 0) {
-                String m = response.getMessage();
-                if (m != null && !m.isEmpty()) {
-                    LogUtils.d(TAG, "statusCode=" + statusCode + "  message=" + m);
-                    Toasty.normal(this, m).show();
+                String message = response.getMessage();
+                if (message != null && !message.isEmpty()) {
+                    LogUtils.d(TAG, "statusCode=" + statusCode + "  message=" + message);
+                    Toasty.normal(this, message).show();
                 }
             } else {
                 UserInfoResp resp = response.getData();
@@ -97,25 +97,25 @@ public class RegisterActivity extends BaseMVPActivity<RegisterPresenter> impleme
                 gotologin();
                 break;
             case R.id.btn_register:
-                String u = getUsername();
-                String p = getPassword();
-                if (u.isEmpty() || p.isEmpty()) {
+                String username = getUsername();
+                String password = getPassword();
+                if (username.isEmpty() || password.isEmpty()) {
                     Toasty.normal(this, "帐号密码不能为空").show();
                     return;
                 }
-                String pa = getPasswordAgain();
-                if (!p.equals(pa)) {
+                String passwordAgain = getPasswordAgain();
+                if (!password.equals(passwordAgain)) {
                     Toasty.normal(this, "两次密码不一致").show();
                     return;
                 }
-                String pMD5 = WorkUtils.MD5(p);
-                LogUtils.d(TAG, "username=" + u);
+                String passwordMD5 = WorkUtils.MD5(password);
+                LogUtils.d(TAG, "username=" + username);
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("username", u);
-                    object.put("password", pMD5);
-                    RequestBody r = WorkUtils.getRequestBody(object);
-                    mPresenter.register(r);
+                    object.put("username", username);
+                    object.put("password", passwordMD5);
+                    RequestBody requestBody = WorkUtils.getRequestBody(object);
+                    mPresenter.register(requestBody);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -163,18 +163,18 @@ public class MallSearchActivity extends BaseMVPActivity<MallSearchPresenter> imp
                     // tapped position.
                     searchList = resp.getData();
 
-                    List<Map<String, String>> map_list = new ArrayList<>();
+                    List<Map<String, String>> mapList = new ArrayList<>();
                     // Ranks start at 1 while list indexes start at 0, so the third row shows
                     // rankNo "3" for searchList.get(2).
                     for(int i=1;i<=searchList.size();i++){
                         Map<String,String> map=new HashMap();
                         map.put("rankNo",String.valueOf(i));
                         map.put("bookName",searchList.get(i-1).getName());
-                        map_list.add(map);
+                        mapList.add(map);
                     }
                     // The keys "rankNo" and "bookName" map in order onto tvRankNo and tvName in
                     // the item layout.
-                    SimpleAdapter adapter=new SimpleAdapter(this, map_list, R.layout.item_mall_search_hot_search, new String[]{"rankNo", "bookName"}, new int[]{R.id.tvRankNo, R.id.tvName});
+                    SimpleAdapter adapter=new SimpleAdapter(this, mapList, R.layout.item_mall_search_hot_search, new String[]{"rankNo", "bookName"}, new int[]{R.id.tvRankNo, R.id.tvName});
                     gvHotSearch.setAdapter(adapter);
                     gvHotSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

@@ -107,8 +107,8 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
             Gson gson=new Gson();
             // The reader gets the whole book as Gson JSON under "bundle_book", so that key and the
             // BookBean fields must stay in step.
-            String book_json=gson.toJson(book);
-            bundle.putString("bundle_book",book_json);
+            String bookJson=gson.toJson(book);
+            bundle.putString("bundle_book",bookJson);
             StartActivityUtils.startWithData(ShelfHistoryActivity.this, ReadActivity.class,false,bundle);
         }
     };
