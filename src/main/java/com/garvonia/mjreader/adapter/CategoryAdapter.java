@@ -124,7 +124,7 @@ public class CategoryAdapter extends BaseAdapter {
             Drawable drawable;
             // A chapter without a book id is always shown as not cached. The cache is looked up by
             // book id and chapter name.
-            if (!(bean.getBookId() == null) && BookRepository.getInstance().isChapterCached(bean.getBookId(), bean.getChapterName())) {
+            if (bean.getBookId() != null && BookRepository.getInstance().isChapterCached(bean.getBookId(), bean.getChapterName())) {
                 LogUtils.i("CategoryAdapter", "已存储");
                 drawable = ContextCompat.getDrawable(context, R.drawable.selector_category_load);
             } else {

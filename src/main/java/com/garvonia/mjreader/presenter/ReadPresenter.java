@@ -25,10 +25,12 @@ import org.reactivestreams.Subscription;
  * 阅读器 Presenter
  */
 public class ReadPresenter extends BasePresenter<ReadContract.IView> implements ReadContract.IPresenter {
+    private static String TAG = "ReadPresenter";
+    private ReadContract.IModel model = new ReadModel();
     /**
      * mChapterSub holds the chapter batch in flight, so a new request or detachView can cancel it.
      */
-    private static String TAG = "ReadPresenter";    private ReadContract.IModel model = new ReadModel();    private Subscription mChapterSub;
+    private Subscription mChapterSub;
 
     @Override
     public void getBookCategory(String bookId) { // 查询图书分类

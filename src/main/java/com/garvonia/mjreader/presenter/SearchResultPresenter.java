@@ -1,7 +1,6 @@
 package com.garvonia.mjreader.presenter;
 
 import com.garvonia.mjreader.base.BasePresenter;
-import com.garvonia.mjreader.bean.BaseResp;
 import com.garvonia.mjreader.contract.SearchResultContract;
 import com.garvonia.mjreader.model.SearchResultModel;
 import com.garvonia.mjreader.net.RxScheduler;

@@ -1,7 +1,6 @@
 package com.garvonia.mjreader.presenter;
 
 import com.garvonia.mjreader.base.BasePresenter;
-import com.garvonia.mjreader.bean.BaseResp;
 import com.garvonia.mjreader.contract.ShelfHistoryContract;
 import com.garvonia.mjreader.model.ShelfHistoryModel;
 import com.garvonia.mjreader.net.RxScheduler;

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseMVPActivity<RegisterPresenter> impleme
                         public void run() {
                             StartActivityUtils.start(RegisterActivity.this, LoginActivity.class, true);
                         }
-                    }, 1 * 1000);
+                    }, 1000);
                 }
             }
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
         rlAdBox.setVisibility(View.VISIBLE);
         tvSkipAd.setClickable(false);
         tvSkipAd.setTextSize(15);
-        downTimer = new CountDownTimer(5 * 1000, 1 * 1000) {
+        downTimer = new CountDownTimer(5 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

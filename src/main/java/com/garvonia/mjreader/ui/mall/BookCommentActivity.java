@@ -74,7 +74,6 @@ public class BookCommentActivity extends BaseMVPActivity<BookCommentPresenter> i
         @Override
         public void afterTextChanged(Editable s) {
             int selectionStart = etContent.getSelectionStart();
-            int selectionEnd = etContent.getSelectionEnd();
             // Over the limit, the extra characters just before the cursor are removed in one go, or
             // from the start when the cursor is nearer to it. setText re-enters this watcher with
             // the shorter text, and the cursor is put back at the end after a trim.

@@ -40,11 +40,11 @@ public class BookMallFragment extends BaseFragment {
         // 2 and the third 3. Titles are matched with equals, so they must stay distinct.
         for (String title : mTitles) {
             if (title.equals(mTitles[0])) {
-                mFragmentList.add(MallCardFragment.getInstance(1));
+                mFragmentList.add(MallCardFragment.getInstance(MallCardFragment.MALL_CARD_RECOMMEND));
             } else if (title.equals(mTitles[1])) {
-                mFragmentList.add(MallCardFragment.getInstance(2));
+                mFragmentList.add(MallCardFragment.getInstance(MallCardFragment.MALL_CARD_BOY));
             } else if (title.equals(mTitles[2])) {
-                mFragmentList.add(MallCardFragment.getInstance(3));
+                mFragmentList.add(MallCardFragment.getInstance(MallCardFragment.MALL_CARD_GIRL));
             }
         }
         // Pages are added through the activity's fragment manager, not this fragment's child

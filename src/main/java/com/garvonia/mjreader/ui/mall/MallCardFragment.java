@@ -145,7 +145,7 @@ public class MallCardFragment extends BaseMVPFragment<MallCardPresenter> impleme
                 // A page with fewer than 12 items is taken as the last one, which matches the size
                 // of 12 sent in the request. If the last page holds exactly 12, the next load-more
                 // returns fewer and sets the flag then.
-                if (dataList == null || dataList.size() == 0 || dataList.size() < Integer.valueOf("12")) {
+                if (dataList == null || dataList.size() == 0 || dataList.size() < 12) {
                     refreshLayout.setNoMoreData(true);
                 }
                 // The isLoadMore value set before the request decides whether results are appended

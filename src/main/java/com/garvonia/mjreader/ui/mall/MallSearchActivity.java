@@ -167,7 +167,7 @@ public class MallSearchActivity extends BaseMVPActivity<MallSearchPresenter> imp
                     // Ranks start at 1 while list indexes start at 0, so the third row shows
                     // rankNo "3" for searchList.get(2).
                     for(int i=1;i<=searchList.size();i++){
-                        Map<String,String> map=new HashMap();
+                        Map<String,String> map=new HashMap<>();
                         map.put("rankNo",String.valueOf(i));
                         map.put("bookName",searchList.get(i-1).getName());
                         mapList.add(map);

@@ -123,7 +123,7 @@ public class MallSearchResultActivity extends BaseMVPActivity<SearchResultPresen
                 xRecyclerView.loadMoreComplete();
                 // A page shorter than the requested 12 is treated as the last; e.g. 7 results stop
                 // any further load-more. This 12 must match the page size sent in getSearchResult.
-                if (bookBeans == null || bookBeans.size() == 0 || bookBeans.size() < Integer.valueOf("12")) {
+                if (bookBeans == null || bookBeans.size() == 0 || bookBeans.size() < 12) {
                     xRecyclerView.setNoMore(true);
                 }
                 // Once onLoadMore sets isLoadMore, it stays true for the life of the screen, so

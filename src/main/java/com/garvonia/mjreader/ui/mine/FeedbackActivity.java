@@ -52,8 +52,6 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter> impleme
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mPresenter = new FeedbackPresenter();
-        mPresenter.attachView(this);
         etContent.addTextChangedListener(etTextWatcher);
     }
 
@@ -127,7 +125,7 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter> impleme
             // The counter stops updating past the limit, so it stays at 300/300 while
             // afterTextChanged trims the extra text.
             if (length <= maxInputLength) {
-                tvLength.setText(length + "" + "/" + maxInputLength);
+                tvLength.setText(length + "/" + maxInputLength);
             }
 
         }
@@ -136,7 +134,6 @@ public class FeedbackActivity extends BaseMVPActivity<FeedbackPresenter> impleme
         public void afterTextChanged(Editable editable) {
             //控制输入框字数
             int index = etContent.getSelectionStart();
-            int index2 = etContent.getSelectionEnd();
             // Text over maxInputLength is trimmed in one go: the extra characters just before the
             // cursor, or from the start when the cursor is nearer to it. setText then rebuilds the
             // field, which calls this watcher again, and the cursor goes to the end.

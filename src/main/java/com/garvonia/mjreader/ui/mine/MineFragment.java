@@ -165,7 +165,6 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements Mine
             llLogoutHeadBox.setVisibility(View.GONE);
             clLoginHeadBox.setVisibility(View.VISIBLE);
             rlUserInfoBox.setVisibility(View.VISIBLE);
-            rlUserInfoBox.setVisibility(View.VISIBLE);
             clBottomBox.setVisibility(View.VISIBLE);
             // The result is used without a null check, so getUserInfo must return an object
             // whenever isLogin is true.

@@ -198,9 +198,8 @@ public class UserInfoActivity extends BaseMVPActivity<UserInfoPresenter> impleme
         }
 
         public void afterTextChanged(Editable editable) {
-            // 光标位置:开始:结束
+            // 光标位置
             int selectionStart = etSign.getSelectionStart();
-            int selectionEnd = etSign.getSelectionEnd();
             //判断输入的文字是否超过最大长度
             if (editable.length() > maxInputLength) {
                 // This removes the extra characters just before the cursor, or from the start when

@@ -167,7 +167,7 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
             } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
                 tvTitle.setAlpha(1.0f);
             } else if (appBarLayout.getTotalScrollRange() - Math.abs(offset) <= toolbar.getHeight()) {
-                LogUtils.d("BookDetailActivity", "toolbar height= " + toolbar.getHeight());
+                LogUtils.d(TAG, "toolbar height= " + toolbar.getHeight());
 
                 float offsetPercentage = Math.abs(offset) / (appBarLayout.getTotalScrollRange() * 1f);
                 tvTitle.setAlpha(offsetPercentage);
@@ -197,7 +197,7 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
             if (((HttpException) t).code() == 401) {
                 //登录状态丢失
                 LoginTipsDialog.getInstance().show(this);
-                LogUtils.e(TAG, "401::" + t.getMessage().toString());
+                LogUtils.e(TAG, "401::" + t.getMessage());
             }
         } else {
             Toasty.error(this, getResources().getString(R.string.request_error_tips)).show();
@@ -271,7 +271,7 @@ public class BookDetailActivity extends BaseMVPActivity<BookDetailPresenter> imp
                 List<BookCommentResp> list = resp.getData();
                 // Page size 12 must match the "12" sent in getBookComment. Any page shorter than
                 // 12, including an empty or null list, is treated as the last one.
-                if (list == null || list.size() == 0 || list.size() < Integer.valueOf("12")) {
+                if (list == null || list.size() == 0 || list.size() < 12) {
                     xRecyclerView.setNoMore(true);
                 } else {
                     xRecyclerView.setNoMore(false);

@@ -170,7 +170,7 @@ public class BookShelfFragment extends BaseMVPFragment<BookShelfPresenter> imple
                 // The page size is 12, so a shorter page means the last page. Example: 7 books on
                 // page 3 disable further loading. This must match the size sent in
                 // getMyShelfBooks.
-                if (books == null || books.size() == 0 || books.size() < Integer.valueOf("12")) {
+                if (books == null || books.size() == 0 || books.size() < 12) {
                     refreshLayout.setNoMoreData(true);
                 }
                 // 刷新页面

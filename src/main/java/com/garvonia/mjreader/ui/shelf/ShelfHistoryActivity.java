@@ -160,7 +160,7 @@ public class ShelfHistoryActivity extends BaseMVPActivity<ShelfHistoryPresenter>
                List<BookBean> bookBeans=resp.getData();
                // A page shorter than the requested 12 is the last one, so load-more is switched
                // off. For example, 12 items back keeps paging on, but 7 items stops it.
-               if(bookBeans==null||bookBeans.size()==0||bookBeans.size()<Integer.valueOf("12")){
+               if(bookBeans==null||bookBeans.size()==0||bookBeans.size()<12){
                    xRecyclerView.setNoMore(true);
                }
 
